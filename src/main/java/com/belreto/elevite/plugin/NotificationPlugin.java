@@ -1,0 +1,82 @@
+package com.belreto.elevite.plugin;
+
+import com.belreto.elevite.ALog;
+import com.belreto.elevite.alarm.AlarmHelper;
+import com.phonegap.api.Plugin;
+import com.phonegap.api.PluginResult;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+
+/**
+ * Routes the script commands "add", "remove" and "removeall" to AlarmHelper. Every path returns a
+ * result, and any failure becomes ERROR or JSON_EXCEPTION.
+ */
+public class NotificationPlugin extends com.phonegap.api.Plugin {
+
+  private static final String TAG = "NotificationPlugin";
+  
+  private static final String command_add = "add";
+  private static final String command_remove = "remove";
+  private static final String command_remove_all = "removeall";
+  
+  
+  private AlarmHelper mHelper = new AlarmHelper();
+
+  @Override
+  public PluginResult execute(String arg0, JSONArray arg1, String arg2) {
+    ALog.d(TAG, "execute, arg0=" + arg0);
+    PluginResult ret = null;
+    
+    if(command_add.equals(arg0)) {
+      try {
+        if(add(arg1)) {
+          ret = new PluginResult(PluginResult.Status.OK);
+        }
+      } catch (JSONException e) {
+        e.printStackTrace();
+        ret = new PluginResult(PluginResult.Status.JSON_EXCEPTION);
+      }
+      
+    } else if(command_remove.equals(arg0)) {
+      try {
+        // Reports OK whenever index 0 can be read, because remove returns no status.
+        remove(arg1.getString(0));
+        ret = new PluginResult(PluginResult.Status.OK);
+      } catch (JSONException e) {
+        e.printStackTrace();
+        ret = new PluginResult(PluginResult.Status.JSON_EXCEPTION);
+      }
+      
+    } else if(command_remove_all.equals(arg0)) {
+      if(removeall()) {
+        ret = new PluginResult(PluginResult.Status.OK);
+      }
+    
+    } else {
+      ret = new PluginResult(PluginResult.Status.INVALID_ACTION);
+    }
+    
+    // Still null when add or removeall returned false, so those cases report ERROR.
+    if(ret == null) {
+      ret = new PluginResult(PluginResult.Status.ERROR);
+    }
+    return ret;
+  }
+
+  private boolean removeall() {
+    return AlarmHelper.removeAll(ctx);
+  }
+  
+  private boolean add(JSONArray data) throws JSONException {
+    // Needs at least five entries. A shorter array throws JSONException, which execute reports as
+    // JSON_EXCEPTION.
+    return AlarmHelper.setAlarm(data.getString(0), data.getString(1), data.getString(2), data.getString(3), data.getString(4));
+  }
+  
+  private void remove(String id) {
+    AlarmHelper.remove(ctx, id);
+  }
+  
+  
+}
