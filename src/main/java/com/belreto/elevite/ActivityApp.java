@@ -46,6 +46,18 @@ public class ActivityApp extends Application  {
         super.onCreate();
     }
 
+    @Override
+    public void onTerminate() {
+        ALog.i(TAG, "onTerminate()");
+        // Until the looper thread has built its handler there is no loop to end. UNINIT is queued
+        // before stopHandler's quit, so it runs first.
+        if (mHandler != null) {
+            mHandler.sendEmptyMessage(Constants.Messages.UNINIT);
+            stopHandler();
+        }
+        super.onTerminate();
+    }
+
     private void init() {
         ALog.i(TAG, "init()" );
         if (!ServiceHelper.check(getApplicationContext(), AppKeepAliveService.class)) {
@@ -116,6 +128,7 @@ public class ActivityApp extends Application  {
                     }
                 }
             };
+            mHandler.sendEmptyMessage(Constants.Messages.INIT);
             Looper.loop();
         }
         private class QuitLooper implements Runnable {

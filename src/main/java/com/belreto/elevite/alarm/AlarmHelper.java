@@ -93,7 +93,7 @@ public class AlarmHelper {
                 iitmp = mIntents.get(i);
                 // id must be non-null here.
                 if (id.equals(iitmp.id)) {
-                    ALog.d(TAG, "alarm with same id found, idx=" + idx);
+                    ALog.d(TAG, "alarm with same id found, idx=" + i);
                     ii = iitmp;
                     idx = i;
                     break;
