@@ -2,6 +2,7 @@ package com.belreto.elevite;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -194,6 +196,20 @@ public class AlarmJobsTest {
         assertEquals("Time for tea", shadowOf(dialog).getMessage());
         assertEquals(R.drawable.ic_launcher, shadowOf(dialog).getIconId());
         assertEquals(" OK ", dialog.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
+    }
+
+    @Test
+    public void theAlarmDialogShowsOnceNotOnEachLaterStartOrRotation() {
+        ActivityController<EleviteActivity> activity =
+                Robolectric.buildActivity(EleviteActivity.class, Intents.alarmActionIntent(app)).setup();
+        AlertDialog shown = ShadowAlertDialog.getLatestAlertDialog();
+
+        activity.pause().stop().restart().start().resume();
+        // Rotated, Android builds a new activity from a fresh copy of the intent and the saved state.
+        Bundle saved = new Bundle();
+        activity.saveInstanceState(saved);
+        Robolectric.buildActivity(EleviteActivity.class, Intents.alarmActionIntent(app)).create(saved).start();
+        assertSame(shown, ShadowAlertDialog.getLatestAlertDialog());
     }
 
     @Test

@@ -15,6 +15,10 @@ public class EleviteActivity extends DroidGap {
   @Override
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
+    if (savedInstanceState != null) {
+      // A recreated activity gets its first intent again; its dialog was shown already.
+      getIntent().setAction(null);
+    }
     super.loadUrl("file:///android_asset/www/android.html");
     
     appView.getSettings().setSavePassword( false );
@@ -25,8 +29,8 @@ public class EleviteActivity extends DroidGap {
   @Override
   protected void onStart() {
     ALog.i(TAG, "onStart");
-    // Runs on every start, not just creation. While getIntent() still holds the alarm intent, the
-    // dialog is shown again each time the activity becomes visible.
+    // Runs on every start, not just creation; resolveIntent consumes the alarm intent, so its
+    // dialog is shown once.
     resolveIntent(getIntent());
     
     super.onStart();
@@ -62,6 +66,7 @@ public class EleviteActivity extends DroidGap {
       final String title = intent.getStringExtra("title");
       final String msg = intent.getStringExtra("msg");
       showDlg(title, msg);
+      intent.setAction(null);
     }
       
   }
