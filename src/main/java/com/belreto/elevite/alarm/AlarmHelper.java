@@ -186,6 +186,7 @@ public class AlarmHelper {
                 // Get the AlarmManager service
                 AlarmManager am = (AlarmManager) c.getSystemService(Context.ALARM_SERVICE);
                 am.cancel(ii.pintent);
+                mIntents.remove(ii);
                 final Intent intent = new Intent(c, AlarmsReceiver.class);
                 intent.setAction(Intents.REMOVE);
                 intent.putExtra(Intents.EXTRA_ID, id);

@@ -79,14 +79,13 @@ public final class StatusBar {
     // Added on each build, so every replacement post plays sound and vibrates again.
     notification.defaults |= Notification.DEFAULT_SOUND;
     notification.defaults |= Notification.DEFAULT_VIBRATE;
-    // This is a broadcast, so toggle must target a receiver, not an activity. With request code 0
-    // and flags 0, a matching PendingIntent that already exists is returned as is, and extras from
-    // a later toggle are not applied.
+    // This is a broadcast, so toggle must target a receiver, not an activity. With request code 0,
+    // FLAG_UPDATE_CURRENT puts a later toggle's extras into a matching PendingIntent.
     notification.contentIntent = PendingIntent.getBroadcast(
         context,
         0,
         toggle == null ? Intents.statusbarActionIntent(context)
-            : toggle, 0);
+            : toggle, PendingIntent.FLAG_UPDATE_CURRENT);
 
     RemoteViews contentView = new RemoteViews(context.getPackageName(),
         R.layout.statusbar_notification);
