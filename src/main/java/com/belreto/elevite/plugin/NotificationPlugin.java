@@ -12,7 +12,7 @@ import org.json.JSONException;
  * Routes the script commands "add", "remove" and "removeall" to AlarmHelper. Every path returns a
  * result, and any failure becomes ERROR or JSON_EXCEPTION.
  */
-public class NotificationPlugin extends com.phonegap.api.Plugin {
+public class NotificationPlugin extends Plugin {
 
   private static final String TAG = "NotificationPlugin";
   
@@ -24,13 +24,13 @@ public class NotificationPlugin extends com.phonegap.api.Plugin {
   private AlarmHelper mHelper = new AlarmHelper();
 
   @Override
-  public PluginResult execute(String arg0, JSONArray arg1, String arg2) {
-    ALog.d(TAG, "execute, arg0=" + arg0);
+  public PluginResult execute(String action, JSONArray args, String callbackId) {
+    ALog.d(TAG, "execute, action=" + action);
     PluginResult ret = null;
     
-    if(command_add.equals(arg0)) {
+    if(command_add.equals(action)) {
       try {
-        if(add(arg1)) {
+        if(add(args)) {
           ret = new PluginResult(PluginResult.Status.OK);
         }
       } catch (JSONException e) {
@@ -38,17 +38,17 @@ public class NotificationPlugin extends com.phonegap.api.Plugin {
         ret = new PluginResult(PluginResult.Status.JSON_EXCEPTION);
       }
       
-    } else if(command_remove.equals(arg0)) {
+    } else if(command_remove.equals(action)) {
       try {
         // Reports OK whenever index 0 can be read, because remove returns no status.
-        remove(arg1.getString(0));
+        remove(args.getString(0));
         ret = new PluginResult(PluginResult.Status.OK);
       } catch (JSONException e) {
         e.printStackTrace();
         ret = new PluginResult(PluginResult.Status.JSON_EXCEPTION);
       }
       
-    } else if(command_remove_all.equals(arg0)) {
+    } else if(command_remove_all.equals(action)) {
       if(removeall()) {
         ret = new PluginResult(PluginResult.Status.OK);
       }
