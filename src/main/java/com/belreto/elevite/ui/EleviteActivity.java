@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.webkit.WebStorage;
 
 import com.belreto.elevite.ALog;
+import com.belreto.elevite.Intents;
 import com.belreto.elevite.R;
 import com.phonegap.DroidGap;
 
@@ -61,10 +62,9 @@ public class EleviteActivity extends DroidGap {
     ALog.i(TAG, "resolveIntent, " + (intent != null ? intent.getAction() : "<empty>"));
     
     // Only the alarm action opens a dialog; a normal launch or a null intent shows nothing.
-    if(intent != null && "com.belreto.elevite.ALARM_ACTION".equals(intent.getAction())) {
-      final String action = intent.getStringExtra("action");
-      final String title = intent.getStringExtra("title");
-      final String msg = intent.getStringExtra("msg");
+    if(intent != null && Intents.ALARM_ACTION.equals(intent.getAction())) {
+      final String title = intent.getStringExtra(Intents.EXTRA_TITLE);
+      final String msg = intent.getStringExtra(Intents.EXTRA_MSG);
       showDlg(title, msg);
       intent.setAction(null);
     }
