@@ -36,25 +36,25 @@ public final class StatusBar {
 
 
   /**
-   * Sets the Elevite status bar notification if a query is set, otherwise
+   * Sets the Elevite status bar notification if text is set, otherwise
    * cancels it. The default intent will be used if toggle is null.
    *
    * @param context
-   * @param query the query to set
+   * @param text the text to show
    * @param resid the resource id of the icon to display in the status bar
    * @param toggle the intent broadcast when the notification is clicked
    *
    */
   
-  public static void setStatusBarNotification(Context context, String query,
+  public static void setStatusBarNotification(Context context, String text,
       int resid, Intent toggle) {
-    ALog.i(TAG, "setStatusBarNotification, " + query);
+    ALog.i(TAG, "setStatusBarNotification, " + text);
     
     NotificationManager nm = (NotificationManager) context
         .getSystemService(Context.NOTIFICATION_SERVICE);
-    // A null query removes the notification instead of posting an empty one.
-    if (query != null) {
-      Notification notification = getNotification(context, query, resid,
+    // A null text removes the notification instead of posting an empty one.
+    if (text != null) {
+      Notification notification = getNotification(context, text, resid,
           toggle);
       // Every post uses the one fixed id, so it replaces the earlier notification, and cancelling
       // that id removes it.
@@ -67,12 +67,12 @@ public final class StatusBar {
   /**
    * Returns the notification in the status bar.
    * @param context
-   * @param query the query to set
+   * @param text the text to show
    * @param resid the resource id of the icon to display in the status bar
    * @param toggle the intent broadcast when the notification is clicked
    * @return the notification
    */
-  public static Notification getNotification(Context context, String query,
+  public static Notification getNotification(Context context, String text,
       int resid, Intent toggle) {
     Notification notification = new Notification();
     notification.icon = resid;
@@ -89,9 +89,9 @@ public final class StatusBar {
 
     RemoteViews contentView = new RemoteViews(context.getPackageName(),
         R.layout.statusbar_notification);
-    // The expanded view shows the same icon as the status bar, with query as its text.
+    // The expanded view shows the same icon as the status bar, with the text beside it.
     contentView.setImageViewResource(R.id.statusBarIcon, notification.icon);
-    contentView.setTextViewText(R.id.statusBarText, query);
+    contentView.setTextViewText(R.id.statusBarText, text);
     notification.contentView = contentView;
     return notification;
   }
