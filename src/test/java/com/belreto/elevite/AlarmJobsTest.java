@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowNotificationManager;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 
-/** Jobs 3 to 9: the page's commands, fired alarms, the notification and the alarm dialog. */
+/** The page's commands, fired alarms, the notification and the alarm dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmJobsTest {
 
